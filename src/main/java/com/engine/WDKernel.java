@@ -376,6 +376,7 @@ public class WDKernel extends Activity implements VideoAdListener {
     @Override
     protected void onStop() {
         if(admgr != null) admgr.OnStop();
+        needShowFullAd = true;
         super.onStop();
     }
 
