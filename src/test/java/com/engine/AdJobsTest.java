@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,7 +17,6 @@ import android.widget.FrameLayout;
 import com.tencent.tmgp.darkestcastle.GameTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -130,7 +128,7 @@ public class AdJobsTest extends GameTest {
         assertTrue(game.IsSelfAdReady());
         game.ShowSelfAd();
         idle(0);
-        assertTrue(((AlertDialog) ShadowAlertDialog.getLatestDialog()).isShowing());
+        assertTrue(dialog().isShowing());
     }
 
     @Test
