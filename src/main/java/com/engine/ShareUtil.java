@@ -126,7 +126,7 @@ public class ShareUtil {
                     shareIntent.setType("text/plain");
                 } else {
                     shareIntent.setType("image/*");
-                    Uri mImageUri = Uri.parse(imgPath);
+                    Uri mImageUri = Uri.parse("file://" + imgPath);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, mImageUri);
                     shareIntent.putExtra("sms_body", text);
                 }

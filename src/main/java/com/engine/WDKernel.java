@@ -165,11 +165,15 @@ public class WDKernel extends Activity implements VideoAdListener {
                     startActivity(it);
                 } catch (Exception e) {
                     // Any failure above retries once with a plain view intent and no package
-                    // restriction.
-                    Uri uri = Uri.parse(url);
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(it);
+                    // restriction; a link that nothing can open is dropped.
+                    try {
+                        Uri uri = Uri.parse(url);
+                        Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(it);
+                    } catch (Exception retryError) {
+                        retryError.printStackTrace();
+                    }
                 }
             }
         });

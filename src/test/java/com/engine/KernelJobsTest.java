@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -49,6 +50,11 @@ public class KernelJobsTest extends GameTest {
         game.ShowLink(STORE);
         idle(0);
         assertEquals("com.android.vending", nextStarted().getPackage());
+        // A link that no installed app can open is dropped.
+        shadowOf(game.getApplication()).checkActivities(true);
+        game.ShowLink("unknown://page");
+        idle(0);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -83,6 +89,7 @@ public class KernelJobsTest extends GameTest {
         Intent app = shared(img, "com.whatsapp");
         assertEquals("com.whatsapp", app.getPackage());
         assertEquals("image/*", app.getType());
+        assertEquals(Uri.fromFile(new File(img)), app.getParcelableExtra(Intent.EXTRA_STREAM));
         install("com.facebook.katana");
         assertEquals("text/plain", shared(img, "com.facebook.katana").getType());
         install("com.tencent.mm");

@@ -63,6 +63,8 @@ public class YSDKAntiAddictListener implements AntiAddictListener
 				catch (Exception ex)
 				{
 					ex.printStackTrace ();
+					showing = false;
+					return;
 				}
 				break;
 			case 2:
@@ -96,6 +98,8 @@ public class YSDKAntiAddictListener implements AntiAddictListener
 				catch (Exception ex)
 				{
 					ex.printStackTrace ();
+					showing = false;
+					return;
 				}
 				break;
 			case 3:
@@ -112,11 +116,14 @@ public class YSDKAntiAddictListener implements AntiAddictListener
 				catch (Exception ex)
 				{
 					ex.printStackTrace ();
+					showing = false;
+					return;
 				}
 				break;
 			}
 			
-			// Reported for every accepted notification, including types with no handler.
+			// Reported for every accepted notification that did not fail to show, including types
+			// with no handler.
 			YSDKApi.reportAntiAddictExecute (
 				ret, 
 				System.currentTimeMillis ());

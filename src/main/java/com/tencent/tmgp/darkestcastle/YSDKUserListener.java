@@ -28,7 +28,8 @@ public class YSDKUserListener implements UserListener
 
 		case 0:
 			// Skipped for login type 2 or when auto-login was cancelled; either way the flag is
-			// reset below, so a cancel skips only one success notification.
+			// reset below, so a cancel (Unity's, or the visitor logout's) skips only one success
+			// notification.
 			if (ret.getLoginType () != 2
 					&& !_cancelAutoLogin)
 			{
@@ -114,8 +115,10 @@ public class YSDKUserListener implements UserListener
 										+ "&paytoken=" + ret.getPayToken ();
 				}
 			}
-
-			_cancelAutoLogin = false;
+			else
+			{
+				_cancelAutoLogin = false;
+			}
 
 			break;
 		case 3100:

@@ -12,6 +12,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,5 +125,19 @@ public class YSDKListenersTest extends GameTest {
         assertEquals(Collections.singletonList(FORCE_LOGOUT), unity());
         assertFalse(YSDKAntiAddictListener.showing);
         assertEquals(2, reports());
+    }
+
+    @Test
+    public void aPromptThatCannotShowIsNotReportedAndFreesTheNext() {
+        UnityPlayer.currentActivity = null;
+        for (int type = 1; type <= 3; type++) {
+            notice(0, type);
+            assertFalse(YSDKAntiAddictListener.showing);
+        }
+        assertEquals(0, reports());
+        UnityPlayer.currentActivity = game;
+        notice(0, 2);
+        assertEquals(game.getString(R.string.quit), dialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        assertEquals(1, reports());
     }
 }
