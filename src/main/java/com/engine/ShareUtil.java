@@ -66,7 +66,7 @@ public class ShareUtil {
     /***
      * 检查指定包名的应用是否已安装，参数packageName:应用程序的包名
      */
-    private static boolean uninstallSoftware(Context context, String packageName) {
+    private static boolean isAppInstalled(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try
         {
@@ -100,12 +100,12 @@ public class ShareUtil {
         try{
             // Targets the timeline screen directly. The image goes through the media store so the
             // receiver gets a content URI, and the text travels in "Kdescription".
-            if(tool.contentEquals("com.tencent.mm") && uninstallSoftware(context,"com.tencent.mm"))
+            if(tool.contentEquals("com.tencent.mm") && isAppInstalled(context,"com.tencent.mm"))
             {
                 Intent intent = new Intent();
                 ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                 intent.setComponent(comp);
-                intent.setAction("android.intent.action.SEND");
+                intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra("Kdescription", text);
 
                 String mImageUri ="";
