@@ -25,7 +25,7 @@ public class GDTVideo implements VideoAdObj {
     int index = -1;
     boolean adLoaded = false;
     int mShowTimes = 0;
-    protected final String userid;
+    protected final String appId;
     protected final String placementId;
     String tag = "ExampleAdMgr_GDT_VIDEO";
     Activity context = null;
@@ -91,15 +91,15 @@ public class GDTVideo implements VideoAdObj {
 
 
     RewardVideoAD rewardVideoAD;
-    public GDTVideo(String userid, String placementId, AdMgr admgr, Activity activity) {
-        this.userid = userid;
+    public GDTVideo(String appId, String placementId, AdMgr admgr, Activity activity) {
+        this.appId = appId;
         this.admgr = admgr;
         context = activity;
         this.placementId = placementId;
         // Default ordering index; a numeric "gdt_video" config value overrides it in GetIndex.
         index = admgr.GetVideoAdIdCounter();
 
-        GDTAdSdk.init(context, userid);
+        GDTAdSdk.init(context, appId);
         rewardVideoAD = new RewardVideoAD(this.context, placementId, listener);
         // The handler field is assigned by its initializer before this constructor body runs, so
         // posting here is valid even though it is declared below.
@@ -123,9 +123,9 @@ public class GDTVideo implements VideoAdObj {
 
     public int GetWeight() {
         try {
-            String idxStr = admgr.GetCfgString("gdt_video_weight");
-            if (idxStr != null && idxStr.length() > 0) {
-                return Integer.parseInt(idxStr);
+            String weightStr = admgr.GetCfgString("gdt_video_weight");
+            if (weightStr != null && weightStr.length() > 0) {
+                return Integer.parseInt(weightStr);
             }
         } catch (Exception e) {}
         // Used when "gdt_video_weight" is missing, empty or not a number.
@@ -190,7 +190,7 @@ public class GDTVideo implements VideoAdObj {
 
     // 消息1：重新加载激励视频
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 try {
                     rewardVideoAD.loadAD();
