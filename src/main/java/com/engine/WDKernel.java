@@ -206,7 +206,6 @@ public class WDKernel extends Activity implements VideoAdListener {
 
                                 if(marketAvailable == false)
                                 {
-                                    uri = Uri.parse(strUrl);
                                     it = new Intent(Intent.ACTION_VIEW, uri);
                                 }
 
@@ -328,7 +327,6 @@ public class WDKernel extends Activity implements VideoAdListener {
 
     public void ShowTips( final String msgStr, int showTime )//0 short time show   1 long time show
     {
-        final WDKernel shd = this;
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
@@ -346,8 +344,7 @@ public class WDKernel extends Activity implements VideoAdListener {
                     {
                         show_time = Toast.LENGTH_SHORT;
                     }
-                    Toast mToast = Toast.makeText(shd, msgStr, show_time);
-                    mToast.show();
+                    Toast.makeText(WDKernel.this, msgStr, show_time).show();
                 }
             }
         });
@@ -526,8 +523,7 @@ public class WDKernel extends Activity implements VideoAdListener {
     public String GetDeviceID(){
         // The ID is built from build fields plus ANDROID_ID. It changes whenever any of them
         // changes, for example when a system update alters Build.ID or Build.DISPLAY.
-        String deviceId = "";
-        deviceId = "ANDROID " + Build.BOARD;
+        String deviceId = "ANDROID " + Build.BOARD;
         deviceId += " " + Build.BRAND;
         deviceId += " " + Build.DEVICE;
         deviceId += " " + Build.DISPLAY;
