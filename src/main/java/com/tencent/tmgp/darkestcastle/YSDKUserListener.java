@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.PersonInfo;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -82,8 +83,7 @@ public class YSDKUserListener implements UserListener
 				// needs a Looper on the calling thread.
 				if (prepareLogin)
 				{
-					Handler mHandler = new Handler ();
-					mHandler.postDelayed (
+					new Handler ().postDelayed (
 						new Runnable ()
 						{
 							@Override
@@ -100,9 +100,9 @@ public class YSDKUserListener implements UserListener
 					);
 				}
 				
-				// Platform 2 sends the access token, any other sends the pay token, with pf and
-				// pfkey unchanged.
-				if (ret.platform == 2)
+				// WeChat sends the access token, any other platform sends the pay token, with pf
+				// and pfkey unchanged.
+				if (ret.platform == ePlatform.WX.val ())
 				{
 					_otherPayParams = "pf=" + ret.pf 
 										+ "&pfkey=" + ret.pf_key 
